@@ -88,6 +88,7 @@ public class A11_Mesh_Inflation extends PApplet {
 	int pixelQueueSize = 0;
 
 	public void setup() {
+		size(640, 480, OPENGL);
 		addMouseWheelListener(new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent evt) {
 				mouseWheel(evt.getWheelRotation());
@@ -103,7 +104,6 @@ public class A11_Mesh_Inflation extends PApplet {
 		}
 	}
 
-	  size(640, 480, OPENGL);
 	  gfx = new ToxiclibsSupport(this);
 
 	// ControlP5を初期化
