@@ -27,23 +27,27 @@ public class ToxiclibsSupport {
 
 	public void mesh(WETriangleMesh mesh, boolean smooth, float normalLength) {
 		PGraphics g = app.g;
+		Vec3D[] faceNormals = new Vec3D[mesh.faces.size()];
 		Vec3D[] normals = new Vec3D[mesh.vertices.size()];
 		for(int i = 0; i < normals.length; i++) normals[i] = new Vec3D();
-		for(WEVertex[] f : mesh.faces) {
-			for(WEVertex v : f) normals[v.id] = normals[v.id].add(normal(f));
+		for(int i = 0; i < faceNormals.length; i++) {
+			WEVertex[] f = mesh.faces.get(i);
+			faceNormals[i] = f[1].sub(f[0]).cross(f[2].sub(f[0])).normalize();
+			if(smooth) {
+				for(WEVertex v : f) normals[v.id] = normals[v.id].add(faceNormals[i]);
+			}
+		}
+		if(smooth) {
+			for(int i = 0; i < normals.length; i++) normals[i] = normals[i].normalize();
 		}
 		g.beginShape(PApplet.TRIANGLES);
-		for(WEVertex[] f : mesh.faces) {
-			for(WEVertex v : f) {
-				Vec3D n = smooth ? normals[v.id].normalize() : normal(f);
+		for(int i = 0; i < faceNormals.length; i++) {
+			for(WEVertex v : mesh.faces.get(i)) {
+				Vec3D n = smooth ? normals[v.id] : faceNormals[i];
 				g.normal(n.x, n.y, n.z);
 				g.vertex(v.x, v.y, v.z);
 			}
 		}
 		g.endShape();
-	}
-
-	Vec3D normal(WEVertex[] f) {
-		return f[1].sub(f[0]).cross(f[2].sub(f[0])).normalize();
 	}
 }
