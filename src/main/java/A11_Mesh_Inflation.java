@@ -149,8 +149,10 @@ public class A11_Mesh_Inflation extends PApplet {
 		scale(expo);
 
 		// Everything drawn until endRaw() is also written to the STL file. setFile is cleared
-		// afterwards, so only this one frame is exported.
-		if(setFile != "") {
+		// afterwards, so only this one frame is exported. Both checks read the path as it was when the
+		// frame began, as the save dialog may set it on the Swing thread meanwhile.
+		String saveFile = setFile;
+		if(saveFile != "") {
 		  beginRaw(
 			  "unlekker.data.STL",
 			  setFile + ".stl"
@@ -194,7 +196,7 @@ public class A11_Mesh_Inflation extends PApplet {
 		}
 		popMatrix();
 
-		if(setFile != ""){
+		if(saveFile != ""){
 		endRaw();
 		setFile = "";
 		println("end");
@@ -244,9 +246,11 @@ public class A11_Mesh_Inflation extends PApplet {
 	}
 
 	public void keyPressed() {
-	if (key == ' ') {
+	if (key == ' ' && physics != null) {
 		// Negative strength pushes particles away from the origin, within the slider's radius. The
-		// behaviour is removed in keyReleased, so the mesh inflates only while space is held.
+		// behaviour is removed in keyReleased, so the mesh inflates only while space is held; a key
+		// repeat replaces it rather than adding another.
+		physics.removeBehavior(inflate);
 		inflate = new AttractionBehavior(new Vec3D(), inflation, -0.3f, 0.001f);
 		physics.addBehavior(inflate);
 	}
@@ -258,7 +262,7 @@ public class A11_Mesh_Inflation extends PApplet {
 	}
 
 	public void keyReleased() {
-	  if (key == ' ') {
+	  if (key == ' ' && physics != null) {
 		physics.removeBehavior(inflate);
 	}
 	}

@@ -132,10 +132,18 @@ public class SketchTest {
 
 	@Test
 	public void spaceInflatesWhileHeld() throws Exception {
+		// Before any mesh is loaded, space does nothing.
+		frame();
+		s.mesh = null;
+		s.physics = null;
+		s.key = ' ';
+		s.keyPressed();
+		s.keyReleased();
 		loadTetrahedron();
 		s.inflation = 500;
 		float before = size(s.mesh.vertices.values());
-		s.key = ' ';
+		// Held down, the key repeats.
+		s.keyPressed();
 		s.keyPressed();
 		for(int i = 0; i < 5; i++) frame();
 		assertTrue(size(s.mesh.vertices.values()) > before + 1);
