@@ -149,15 +149,15 @@ public class A11_Mesh_Inflation extends PApplet {
 		scale(expo);
 
 		// Everything drawn until endRaw() is also written to the STL file. setFile is cleared
-		// afterwards, so only this one frame is exported. Both checks read the path as it was when the
-		// frame began, as the save dialog may set it on the Swing thread meanwhile.
+		// afterwards, so only this one frame is exported. The frame reads the path once, as it was when
+		// it began, as the save dialog may set it on the Swing thread meanwhile.
 		String saveFile = setFile;
 		if(saveFile != "") {
 		  beginRaw(
 			  "unlekker.data.STL",
-			  setFile + ".stl"
+			  saveFile + ".stl"
 			);
-		  println("start :" + setFile);
+		  println("start :" + saveFile);
 		}
 
 		if(mesh != null && mesh_display) {
