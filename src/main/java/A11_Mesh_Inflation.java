@@ -126,7 +126,7 @@ public class A11_Mesh_Inflation extends PApplet {
 
 		background(0);
 
-		PGraphicsOpenGL g = (PGraphicsOpenGL) this.g;
+		PGraphicsOpenGL pgl = (PGraphicsOpenGL) g;
 
 		ambientLight(150, 150, 150);
 		// 平行光源
@@ -203,18 +203,18 @@ public class A11_Mesh_Inflation extends PApplet {
 		}
 
 		// Leaves blending on and depth testing off for whatever is drawn after draw() returns.
-		GL gl = g.beginGL();
+		GL gl = pgl.beginGL();
 		  gl.glEnable(GL.GL_BLEND);
 		  gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
 		  gl.glDisable(GL.GL_DEPTH_TEST);
-		g.endGL();
+		pgl.endGL();
 		camera();
 
-		GL gl2 = g.beginGL();
+		GL gl2 = pgl.beginGL();
 		  gl2.glDisable(GL.GL_DEPTH_TEST);
 		  gl2.glEnable(GL.GL_BLEND);
 		  gl2.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
-		g.endGL();
+		pgl.endGL();
 
 	}
 
