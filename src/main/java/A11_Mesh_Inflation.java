@@ -312,7 +312,7 @@ public class A11_Mesh_Inflation extends PApplet {
 		float p0,p1,p2,rad,min,max;
 
 		// 種類1: 3つの軸による交差判定
-		// X-tri3角形
+		// X軸
 		p0 = -v0.y*(v1.z-v0.z) + v0.z*(v1.y-v0.y);
 		p1 = -v1.y*(v1.z-v0.z) + v1.z*(v1.y-v0.y);
 		p2 = -v2.y*(v1.z-v0.z) + v2.z*(v1.y-v0.y);
@@ -338,7 +338,7 @@ public class A11_Mesh_Inflation extends PApplet {
 		max = max(max(p0,p1),p2);
 		if (min > rad || max < -rad) return false;
 
-		// Y-tri3角形
+		// Y軸
 		p0 = v0.x*(v1.z-v0.z) + -v0.z*(v1.x-v0.x);
 		p1 = v1.x*(v1.z-v0.z) + -v1.z*(v1.x-v0.x);
 		p2 = v2.x*(v1.z-v0.z) + -v2.z*(v1.x-v0.x);
@@ -363,7 +363,7 @@ public class A11_Mesh_Inflation extends PApplet {
 		max = max(max(p0,p1),p2);
 		if (min > rad || max < -rad) return false;
 
-		// Z-tri3角形
+		// Z軸
 		p0 = -v0.x*(v1.y-v0.y) + v0.y*(v1.x-v0.x);
 		p1 = -v1.x*(v1.y-v0.y) + v1.y*(v1.x-v0.x);
 		p2 = -v2.x*(v1.y-v0.y) + v2.y*(v1.x-v0.x);
@@ -388,7 +388,7 @@ public class A11_Mesh_Inflation extends PApplet {
 		max = max(max(p0,p1),p2);
 		if (min > rad || max < -rad) return false;
 
-		// 種類2に境界ボックス交差判定
+		// 種類2: 境界ボックス交差判定
 		min = min(v0.x,v1.x,v2.x);
 		max = max(v0.x,v1.x,v2.x);
 		if(min > boxhalf.x || max < -boxhalf.x) return false;
